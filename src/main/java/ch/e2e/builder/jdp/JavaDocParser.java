@@ -46,10 +46,10 @@ public class JavaDocParser {
 
 	private static List<MethodDeclaration> parseJavaDoc(Elements methodSummary) {
 		List<MethodDeclaration> methodDeclarations = new ArrayList<>();
-		Elements classes = methodSummary.select("td:eq(1)");
-		for (Element m : classes) {
-			String name = m.select("a[href]:eq(0)").get(0).text();
-			String methodSignatureAndDescription = m.text();
+		Elements methods = methodSummary.select("td:eq(1)");
+		for (Element method : methods) {
+			String name = method.select("a[href]:eq(0)").get(0).text();
+			String methodSignatureAndDescription = method.text();
 			int idx = methodSignatureAndDescription.indexOf(')');
 			String signature = methodSignatureAndDescription.substring(0, idx + 1);
 			String description = methodSignatureAndDescription.substring(idx + 1);
