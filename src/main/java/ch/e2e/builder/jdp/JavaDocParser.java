@@ -145,18 +145,18 @@ public class JavaDocParser {
 		List<String> parameterTypes = new ArrayList<>();
 		// split on any whitespace character.
 		signature = signature.replaceAll("\\u00a0", " ");
-		String[] strArray = signature.split("\\s+");
+		String[] tokens = signature.split("\\s+");
 
-		for (int i = 0; i < strArray.length; i += 2) {
+		for (int i = 0; i < tokens.length; i += 2) {
 
 			// in the first token, skip everything up to and including "("
 			int index = 0;
-			char ch1 = strArray[i].charAt(index);
-			if (i == 0 && strArray[i].contains("(")) {
+			char ch1 = tokens[i].charAt(index);
+			if (i == 0 && tokens[i].contains("(")) {
 
 				while (ch1 != '(') {
 					index++;
-					ch1 = strArray[i].charAt(index);
+					ch1 = tokens[i].charAt(index);
 				}
 
 				index++;
@@ -164,7 +164,7 @@ public class JavaDocParser {
 			}
 
 			// reduce a fully qualified type name to the part after the last "."
-			String subStr = strArray[i].substring(index);
+			String subStr = tokens[i].substring(index);
 			int subIndex = 0;
 			if (subStr.contains(".")) {
 				for (int j = 0; j < subStr.length(); j++) {
