@@ -72,8 +72,7 @@ public class JavaDocParser {
 				j = i;
 			}
 		}
-		description = j == -1 ? "" : description.substring(j);
-		return description;
+		return j == -1 ? "" : description.substring(j);
 	}
 
 	private static MethodDeclaration getMethodDeclaration(String name, String signature, String description) {
